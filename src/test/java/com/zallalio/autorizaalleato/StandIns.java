@@ -83,8 +83,9 @@ public class StandIns {
                 + " VALUES (?, ?, 'Ana Ruiz', '2026-12-01', 'Compra', ?, ?, ?)", autorizacion, user, tabla, concepto, folio);
     }
 
-    /** Runs what a screen's backgroundProcess posted with its 1000 ms delay. */
+    /** Runs what a screen's backgroundProcess, or a click that calls it, posted with its 1000 ms delay. */
     public static void runPosted() {
+        shadowOf(Looper.getMainLooper()).idle();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
     }
 
