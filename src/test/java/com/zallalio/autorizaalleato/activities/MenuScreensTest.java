@@ -4,6 +4,7 @@ import static com.zallalio.autorizaalleato.StandIns.MDS;
 import static com.zallalio.autorizaalleato.StandIns.signIn;
 import static com.zallalio.autorizaalleato.StandIns.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.zallalio.autorizaalleato.R;
 import com.zallalio.autorizaalleato.StandIns;
@@ -76,5 +78,32 @@ public class MenuScreensTest {
         // With those data, the list reaches the SQL Server stand-in.
         StandIns.authorization(101, 1, "Ordenes Compra", "", 7302);
         assertEquals(List.of("#101 | Compra | Ordenes Compra, 7302 | Ana Ruiz | 01/12/2026"), StandIns.rows(MainActivityTest.openList()));
+    }
+
+    @Test
+    public void aboutShowsThisVersionAndTheLastOneOfTheMds() throws Exception {
+        StandIns.saveConnectionData();
+        AboutActivity about = open(R.id.menu_option_about, AboutActivity.class);
+        TextView txtLastVersion = about.findViewById(R.id.txtLastVersion);
+
+        assertEquals("Versión instalada: 1.0", ((TextView) about.findViewById(R.id.txtVersion)).getText().toString());
+        waitFor(() -> txtLastVersion.length() > 0);
+        assertEquals("Última versión: 1.1", txtLastVersion.getText().toString());
+
+        about.onBackPressed();
+        assertEquals(MainActivity.class.getName(), started(about));
+    }
+
+    @Test
+    public void signingOutClearsTheUserAndAsksForItAgain() {
+        AccountActivity account = open(R.id.menu_option_account, AccountActivity.class);
+        assertEquals("Usuario: 1", ((TextView) account.findViewById(R.id.txtUser)).getText().toString());
+
+        account.findViewById(R.id.btnLogout).performClick();
+        assertEquals(0, SPClass.intGetSP("user"));
+        assertEquals(LoginActivity.class.getName(), started(account));
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        assertFalse(login.isFinishing());
+        assertNull(started(login));
     }
 }
