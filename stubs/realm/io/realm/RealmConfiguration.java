@@ -3,38 +3,24 @@ package io.realm;
 
 public class RealmConfiguration {
 
-    private final String realmFileName;
-    // Kept as given: the in-memory store always starts at this version, so it never migrates.
-    private final long schemaVersion;
-    private final RealmMigration migration;
-
-    private RealmConfiguration(Builder builder) {
-        realmFileName = builder.realmFileName;
-        schemaVersion = builder.schemaVersion;
-        migration = builder.migration;
-    }
-
     public String getRealmFileName() {
-        return realmFileName;
+        return "default.realm";
     }
 
     public static class Builder {
-        private String realmFileName = "default.realm";
-        private long schemaVersion;
-        private RealmMigration migration;
 
+        // The in-memory store always starts empty at the current schema, so it has nothing to
+        // migrate: the version and the migration are taken and not kept.
         public Builder schemaVersion(long schemaVersion) {
-            this.schemaVersion = schemaVersion;
             return this;
         }
 
         public Builder migration(RealmMigration migration) {
-            this.migration = migration;
             return this;
         }
 
         public RealmConfiguration build() {
-            return new RealmConfiguration(this);
+            return new RealmConfiguration();
         }
     }
 }
