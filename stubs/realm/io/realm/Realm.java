@@ -1,5 +1,7 @@
 // Stand-in for Realm Java (io.realm), whose native store does not load off a device: an in-memory
-// store, one per configuration name, with only the members that the app calls.
+// store, one per configuration name, with only the members that the app calls. As in Realm, a
+// thread gets one instance per file, counted on each open and close, and a transaction that is
+// cancelled or left open at the last close is rolled back.
 package io.realm;
 
 import android.content.Context;
@@ -14,14 +16,19 @@ public class Realm implements Closeable {
 
     private static final Map<String, Map<Class<?>, List<RealmModel>>> stores = new HashMap<>();
     private static RealmConfiguration defaultConfiguration;
+    private static final ThreadLocal<Map<String, Realm>> opened = ThreadLocal.withInitial(HashMap::new);
 
+    private final String fileName;
     private final Map<Class<?>, List<RealmModel>> store;
+    private Map<Class<?>, List<RealmModel>> beforeTransaction;
     private boolean inTransaction;
     private boolean closed;
+    private int count;
 
-    private Realm(RealmConfiguration configuration) {
+    private Realm(String fileName) {
+        this.fileName = fileName;
         synchronized (stores) {
-            store = stores.computeIfAbsent(configuration.getRealmFileName(), name -> new HashMap<>());
+            store = stores.computeIfAbsent(fileName, name -> new HashMap<>());
         }
     }
 
@@ -39,12 +46,34 @@ public class Realm implements Closeable {
         if (defaultConfiguration == null) {
             throw new IllegalStateException("Call `Realm.init(Context)` before calling this method.");
         }
-        return new Realm(defaultConfiguration);
+        Realm realm = opened.get().computeIfAbsent(defaultConfiguration.getRealmFileName(), Realm::new);
+        realm.count++;
+        return realm;
     }
 
     public void beginTransaction() {
         checkOpen();
+        if (inTransaction) {
+            throw new IllegalStateException("The Realm is already in a write transaction.");
+        }
+        synchronized (store) {
+            beforeTransaction = new HashMap<>();
+            store.forEach((clazz, objects) -> beforeTransaction.put(clazz, new ArrayList<>(objects)));
+        }
         inTransaction = true;
+    }
+
+    public boolean isInTransaction() {
+        return inTransaction;
+    }
+
+    public void cancelTransaction() {
+        checkInTransaction();
+        synchronized (store) {
+            store.clear();
+            store.putAll(beforeTransaction);
+        }
+        inTransaction = false;
     }
 
     public void commitTransaction() {
@@ -82,7 +111,13 @@ public class Realm implements Closeable {
 
     @Override
     public void close() {
-        closed = true;
+        if (count > 0 && --count == 0) {
+            if (inTransaction) {
+                cancelTransaction();
+            }
+            closed = true;
+            opened.get().remove(fileName);
+        }
     }
 
     private void checkOpen() {

@@ -77,6 +77,12 @@ public class StandIns {
         }
     }
 
+    /** The connections that the app holds open on the stand-in server, once closed ones are gone. */
+    public static int connections() throws Exception {
+        Thread.sleep(200);
+        return Integer.parseInt(sql("SELECT COUNT(*) - 1 FROM information_schema.PROCESSLIST WHERE USER = 'alleato'"));
+    }
+
     /** A pending authorization of the user, requested by Ana Ruiz on 2026-12-01. */
     public static void authorization(int autorizacion, int user, String tabla, String concepto, int folio) throws Exception {
         sql("INSERT INTO ERP_CIE.autorizaciones (autorizacion, usuario_autoriza, nombre_solicita, fecha, nombre_operacion, tabla, concepto, folio)"

@@ -165,6 +165,8 @@ public class ConfirmAuthorizeActivity extends AppCompatActivity{
                 }catch (Exception ex){
                     baseApp.showToast("Ocurrió el error: " + ex);
                     baseApp.showLog("Ocurrió el error: " + ex);
+                }finally {
+                    loComando.getConnection().close();
                 }
             }
         }catch (Exception ex){
@@ -227,6 +229,12 @@ public class ConfirmAuthorizeActivity extends AppCompatActivity{
             default:
                 break;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        realm.close();
     }
 
     @Override

@@ -116,6 +116,7 @@ public class ExpenseAuthorizationActivity extends AppCompatActivity{
                 if (connection == null) {
                     return;
                 }
+                connection.close();
                 // Consulta
                 PreparedStatement loComando = baseApp.execute_SP("EXECUTE Indelek.dbo.Consulta_Solicitud_Gasto_Android ?");
                 if (loComando == null) {
@@ -198,7 +199,7 @@ public class ExpenseAuthorizationActivity extends AppCompatActivity{
                             }
 
                             // Is Count results?
-                            baseApp.showLog("Result {} is just a count: {}" + countResults + ", " + loComando.getUpdateCount());
+                            baseApp.showLog("Result " + countResults + " is just a count: " + loComando.getUpdateCount());
                         }
 
                         // check for more results
@@ -207,7 +208,15 @@ public class ExpenseAuthorizationActivity extends AppCompatActivity{
                 }
                 catch (Exception e)
                 {
+                    // An item that fails to read leaves its transaction open; it is cancelled so
+                    // that later writes to Realm can start.
+                    if (realm.isInTransaction())
+                        realm.cancelTransaction();
                     baseApp.showToast("Error al buscar un folio");
+                }
+                finally
+                {
+                    loComando.getConnection().close();
                 }
             }
             catch (Exception e)
@@ -301,6 +310,12 @@ public class ExpenseAuthorizationActivity extends AppCompatActivity{
             default:
                 break;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        realm.close();
     }
 
     /**

@@ -35,6 +35,7 @@ import io.realm.RealmResults;
 
 import it.xabaras.android.recyclerview.swipedecorator.RecyclerViewSwipeDecorator;
 
+import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 
@@ -95,7 +96,9 @@ public class MainActivity extends AppCompatActivity {
                 ConnectionClass connectionClass = new ConnectionClass(this);
                 // When no connection is returned, the query is skipped and only the shimmer is
                 // stopped.
-                if( connectionClass.ConnectionMDS() != null ) {
+                Connection connection = connectionClass.ConnectionMDS();
+                if( connection != null ) {
+                    connection.close();
                     loComando = baseApp.execute_SP("EXECUTE ERP_CIE.dbo.Consulta_Autorizaciones_Proceso ?");
                     if( loComando == null ) {
                         baseApp.showSnackBar("Error al Crear SP Consulta_Autorizaciones_Proceso");
@@ -142,7 +145,7 @@ public class MainActivity extends AppCompatActivity {
                                 } else {
                                     // Update counts are only logged, and the loop moves on.
                                     if (loComando.getUpdateCount() != -1) {
-                                        baseApp.showLog("Result {} is just a count: {}" + resultNo + ", " + loComando.getUpdateCount());
+                                        baseApp.showLog("Result " + resultNo + " is just a count: " + loComando.getUpdateCount());
                                     } else {
                                         // The list is rebuilt only once all results are consumed;
                                         // if an exception is caught instead, the screen keeps its
@@ -155,7 +158,14 @@ public class MainActivity extends AppCompatActivity {
                                 hadResult = loComando.getMoreResults();
                             }
                         } catch (Exception e) {
+                            // A row that fails to read leaves its transaction open; it is cancelled
+                            // so that later syncs can write.
+                            if( realm.isInTransaction() ) {
+                                realm.cancelTransaction();
+                            }
                             baseApp.showToast("Error al buscar los artículos: " + e);
+                        } finally {
+                            loComando.getConnection().close();
                         }
                     }
                 }
@@ -194,6 +204,10 @@ public class MainActivity extends AppCompatActivity {
                 recyclerViewAuthorizations.setItemAnimator(new DefaultItemAnimator());
                 recyclerViewAuthorizations.setAdapter( adapterAuthorizations );
 
+                // The helper of an earlier load is detached, so one swipe has one helper.
+                if( itemTouchHelper != null ) {
+                    itemTouchHelper.attachToRecyclerView(null);
+                }
                 itemTouchHelper = new ItemTouchHelper(simpleCallback);
                 itemTouchHelper.attachToRecyclerView(recyclerViewAuthorizations);
             }
@@ -306,11 +320,16 @@ public class MainActivity extends AppCompatActivity {
                             backgroundProcess("query", "bar");
                         } else {
                             baseApp.showToast("Ocurrió un error al cancelar la autorización.");
+                            // The swiped-away row is drawn back, as when the cancel is declined.
+                            getAuthorizations();
                         }
                     }
                 } catch (Exception e) {
                     baseApp.showToast("Ocurrió el error: " + e);
                     baseApp.showLog("Ocurrió el error: " + e);
+                    getAuthorizations();
+                } finally {
+                    loComando.getConnection().close();
                 }
             }
         } catch (Exception e) {
@@ -380,6 +399,12 @@ public class MainActivity extends AppCompatActivity {
         super.onResume();
         // Runs on every return to the screen, so the list is reloaded from the server each time.
         backgroundProcess("query", "bar");
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        realm.close();
     }
 
     // MENU

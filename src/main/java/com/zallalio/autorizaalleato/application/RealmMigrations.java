@@ -21,6 +21,8 @@ public class RealmMigrations  implements RealmMigration {
         // Realm.init and any default configuration must already be in place, because
         // getDefaultInstance depends on them.
         this.realm =  Realm.getDefaultInstance();
+        // Nothing reads this instance, so it is closed at once and does not stay open.
+        this.realm.close();
         this.context = context;
     }
 

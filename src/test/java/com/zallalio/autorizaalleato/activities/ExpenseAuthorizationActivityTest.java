@@ -42,6 +42,7 @@ public class ExpenseAuthorizationActivityTest {
         sql("INSERT INTO Indelek.solicitudes_gasto VALUES (?, 'Papelería', 'Papelera del Norte', '2026-12-01')", 501);
         sql("INSERT INTO Indelek.articulos_solicitud_gasto VALUES (?, 1, 'Papel carta ', 2, 150), (?, 2, 'Plumas', 10, 12.5)", 501, 501);
         MainActivity main = MainActivityTest.openList();
+        int connections = StandIns.connections();
         RecyclerView list = main.findViewById(R.id.recyclerViewAuthorizations);
 
         assertEquals(View.GONE, list.getChildAt(1).findViewById(R.id.btnView).getVisibility());
@@ -49,6 +50,7 @@ public class ExpenseAuthorizationActivityTest {
         ExpenseAuthorizationActivity expense = Robolectric.buildActivity(ExpenseAuthorizationActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         runPosted();
 
+        assertEquals(connections, StandIns.connections());
         assertEquals("Solicitud de Gasto #501", text(expense.getWindow().getDecorView(), R.id.txtTitle));
         assertEquals("Papelería", text(expense.getWindow().getDecorView(), R.id.txtViewTypeExpense));
         assertEquals("Papelera del Norte", text(expense.getWindow().getDecorView(), R.id.txtViewProvider));

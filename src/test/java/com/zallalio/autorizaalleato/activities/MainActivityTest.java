@@ -66,6 +66,24 @@ public class MainActivityTest {
     }
 
     @Test
+    public void aRowThatCannotBeReadLeavesTheNextSyncWorking() throws Exception {
+        saveConnectionData();
+        authorization(101, 1, "Ordenes Compra", "", 7302);
+        authorization(102, 1, "Ordenes Compra", "", 7303);
+        sql("ALTER TABLE ERP_CIE.autorizaciones MODIFY folio VARCHAR(10) NOT NULL");
+        try {
+            sql("UPDATE ERP_CIE.autorizaciones SET folio = 'S/N' WHERE autorizacion = 102");
+            openList();
+            assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Error al buscar los artículos: "));
+        } finally {
+            sql("UPDATE ERP_CIE.autorizaciones SET folio = '7303' WHERE autorizacion = 102");
+            sql("ALTER TABLE ERP_CIE.autorizaciones MODIFY folio INT NOT NULL");
+        }
+
+        assertEquals(2, StandIns.rows(openList()).size());
+    }
+
+    @Test
     public void noRowsShowsTheNotFoundLayout() {
         saveConnectionData();
 
@@ -105,6 +123,8 @@ public class MainActivityTest {
         runPosted();
         assertEquals("P", sql("SELECT estatus FROM ERP_CIE.autorizaciones WHERE autorizacion = 101"));
         assertEquals(2, StandIns.rows(main).size());
+        // The divider, and one swipe helper however often the list is rebuilt.
+        assertEquals(2, ((RecyclerView) main.findViewById(R.id.recyclerViewAuthorizations)).getItemDecorationCount());
 
         swipe(main, 0, ItemTouchHelper.RIGHT);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
