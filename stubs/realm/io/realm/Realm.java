@@ -22,7 +22,6 @@ public class Realm implements Closeable {
     private final Map<Class<?>, List<RealmModel>> store;
     private Map<Class<?>, List<RealmModel>> beforeTransaction;
     private boolean inTransaction;
-    private boolean closed;
     private int count;
 
     private Realm(String fileName) {
@@ -111,17 +110,16 @@ public class Realm implements Closeable {
 
     @Override
     public void close() {
+        if (count == 1 && inTransaction) {
+            cancelTransaction();
+        }
         if (count > 0 && --count == 0) {
-            if (inTransaction) {
-                cancelTransaction();
-            }
-            closed = true;
             opened.get().remove(fileName);
         }
     }
 
     private void checkOpen() {
-        if (closed) {
+        if (count == 0) {
             throw new IllegalStateException("This Realm instance has already been closed.");
         }
     }
