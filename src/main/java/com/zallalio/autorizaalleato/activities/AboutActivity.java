@@ -34,8 +34,8 @@ public class AboutActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_about);
 
-        txtVersion = (TextView) findViewById(R.id.txtVersion);
-        txtLastVersion = (TextView) findViewById(R.id.txtLastVersion);
+        txtVersion = findViewById(R.id.txtVersion);
+        txtLastVersion = findViewById(R.id.txtLastVersion);
 
         try {
             txtVersion.setText("Versión instalada: " + getPackageManager().getPackageInfo(getPackageName(), 0).versionName);

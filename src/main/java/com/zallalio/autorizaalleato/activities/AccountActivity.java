@@ -26,8 +26,8 @@ public class AccountActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_account);
 
-        txtUser = (TextView) findViewById(R.id.txtUser);
-        btnLogout = (Button) findViewById(R.id.btnLogout);
+        txtUser = findViewById(R.id.txtUser);
+        btnLogout = findViewById(R.id.btnLogout);
 
         txtUser.setText("Usuario: " + SPClass.intGetSP("user"));
 

@@ -35,8 +35,8 @@ public class ChangeConnectionActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_change_connection);
 
-        txtAddress = (EditText) findViewById(R.id.txtAddress);
-        btnConnect = (Button) findViewById(R.id.btnConnect);
+        txtAddress = findViewById(R.id.txtAddress);
+        btnConnect = findViewById(R.id.btnConnect);
         txtAddress.setText(SPClass.strGetSP("mds"));
 
         btnConnect.setOnClickListener(view -> getConnectionData(txtAddress.getText().toString().trim()));

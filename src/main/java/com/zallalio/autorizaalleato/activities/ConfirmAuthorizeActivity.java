@@ -77,15 +77,15 @@ public class ConfirmAuthorizeActivity extends AppCompatActivity{
             finish();
         }
 
-        txtAutorizacion = (TextView) findViewById(R.id.txtAutorizacion);
-        txtNombreOperacion = (TextView) findViewById(R.id.txtNombreOperacion);
-        txtTablaFolio = (TextView) findViewById(R.id.txtTablaFolio);
-        txtConcepto = (TextView) findViewById(R.id.txtConcepto);
-        txtNombreSolicita = (TextView) findViewById(R.id.txtNombreSolicita);
-        txtFecha = (TextView) findViewById(R.id.txtFecha);
+        txtAutorizacion = findViewById(R.id.txtAutorizacion);
+        txtNombreOperacion = findViewById(R.id.txtNombreOperacion);
+        txtTablaFolio = findViewById(R.id.txtTablaFolio);
+        txtConcepto = findViewById(R.id.txtConcepto);
+        txtNombreSolicita = findViewById(R.id.txtNombreSolicita);
+        txtFecha = findViewById(R.id.txtFecha);
 
-        btnOk = (Button) findViewById(R.id.btnOk);
-        btnCancel = (Button) findViewById(R.id.btnCancel);
+        btnOk = findViewById(R.id.btnOk);
+        btnCancel = findViewById(R.id.btnCancel);
 
         getAuthorize();
 

@@ -82,12 +82,12 @@ public class ExpenseAuthorizationActivity extends AppCompatActivity{
         }
 
         // Textviews
-        txtTitle = (TextView) findViewById(R.id.txtTitle);
-        txtViewTypeExpense = (TextView) findViewById(R.id.txtViewTypeExpense);
-        txtViewProvider = (TextView) findViewById(R.id.txtViewProvider);
-        recyclerViewDetails = (RecyclerView) findViewById(R.id.recyclerViewDetails);
-        txtViewDate = (TextView) findViewById(R.id.txtViewDate);
-        txtViewImport = (TextView) findViewById(R.id.txtViewImport);
+        txtTitle = findViewById(R.id.txtTitle);
+        txtViewTypeExpense = findViewById(R.id.txtViewTypeExpense);
+        txtViewProvider = findViewById(R.id.txtViewProvider);
+        recyclerViewDetails = findViewById(R.id.recyclerViewDetails);
+        txtViewDate = findViewById(R.id.txtViewDate);
+        txtViewImport = findViewById(R.id.txtViewImport);
 
         // SUBTITULO
         String strSubTitle = txtTitle.getText().toString() + nFolio;

@@ -36,8 +36,8 @@ public class LoginActivity extends AppCompatActivity {
             return;
         }
 
-        txtUser = (EditText) findViewById(R.id.txtUser);
-        btnLogin = (Button) findViewById(R.id.btnLogin);
+        txtUser = findViewById(R.id.txtUser);
+        btnLogin = findViewById(R.id.btnLogin);
 
         btnLogin.setOnClickListener(view -> {
             String strUser = txtUser.getText().toString().trim();

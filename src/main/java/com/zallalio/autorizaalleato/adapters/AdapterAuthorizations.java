@@ -43,13 +43,13 @@ public class AdapterAuthorizations  extends RecyclerView.Adapter<AdapterAuthoriz
         public ListsViewHolder(@NonNull View itemView) {
             super(itemView);
 
-            txtAutorizacion = (TextView) itemView.findViewById(R.id.txtAutorizacion);
-            txtNombreOperacion = (TextView) itemView.findViewById(R.id.txtNombreOperacion);
-            txtTablaFolio = (TextView) itemView.findViewById(R.id.txtTablaFolio);
-            txtConcepto = (TextView) itemView.findViewById(R.id.txtConcepto);
-            txtNombreSolicita = (TextView) itemView.findViewById(R.id.txtNombreSolicita);
-            txtFecha = (TextView) itemView.findViewById(R.id.txtFecha);
-            btnView = (Button) itemView.findViewById(R.id.btnView);
+            txtAutorizacion = itemView.findViewById(R.id.txtAutorizacion);
+            txtNombreOperacion = itemView.findViewById(R.id.txtNombreOperacion);
+            txtTablaFolio = itemView.findViewById(R.id.txtTablaFolio);
+            txtConcepto = itemView.findViewById(R.id.txtConcepto);
+            txtNombreSolicita = itemView.findViewById(R.id.txtNombreSolicita);
+            txtFecha = itemView.findViewById(R.id.txtFecha);
+            btnView = itemView.findViewById(R.id.btnView);
 
         }
     }

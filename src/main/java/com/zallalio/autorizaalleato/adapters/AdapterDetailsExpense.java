@@ -40,7 +40,7 @@ public class AdapterDetailsExpense   extends RecyclerView.Adapter<AdapterDetails
         public ListsViewHolder(@NonNull View itemView) {
             super(itemView);
 
-            txtInfo = (TextView) itemView.findViewById(R.id.txtInfo);
+            txtInfo = itemView.findViewById(R.id.txtInfo);
 
         }
     }
