@@ -79,8 +79,8 @@ public class MainActivity extends AppCompatActivity {
         layoutNotFound = findViewById(R.id.layoutNotFound);
         recyclerViewAuthorizations = findViewById(R.id.recyclerViewAuthorizations);
         // A span count of 1 makes the grid a single-column list.
-        GridLayoutManager mGridLayoutManagerDetails = new GridLayoutManager(this, 1);
-        recyclerViewAuthorizations.setLayoutManager(mGridLayoutManagerDetails);
+        GridLayoutManager mGridLayoutManagerAuthorizations = new GridLayoutManager(this, 1);
+        recyclerViewAuthorizations.setLayoutManager(mGridLayoutManagerAuthorizations);
         recyclerViewAuthorizations.setItemAnimator(new DefaultItemAnimator());
         recyclerViewAuthorizations.addItemDecoration(new MyDividerItemDecoration(this, DividerItemDecoration.VERTICAL, 0));
     }

@@ -55,7 +55,7 @@ public class AdapterAuthorizations  extends RecyclerView.Adapter<AdapterAuthoriz
     }
 
     @Override
-    public ListsViewHolder onCreateViewHolder(ViewGroup viewGroup, int position) {
+    public ListsViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
 
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.list_authorization, viewGroup, false);
         // The adapter itself handles row clicks, so a listener set after rows are created still

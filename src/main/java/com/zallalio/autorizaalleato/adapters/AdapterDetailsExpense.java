@@ -25,12 +25,12 @@ public class AdapterDetailsExpense   extends RecyclerView.Adapter<AdapterDetails
 
     private Context context;
 
-    private List<Articulos_Solicitud_Gasto> listAuthorizations;
+    private List<Articulos_Solicitud_Gasto> listArticles;
     private View.OnClickListener listener;
 
-    public AdapterDetailsExpense(Context context, List<Articulos_Solicitud_Gasto> listAuthorizations) {
+    public AdapterDetailsExpense(Context context, List<Articulos_Solicitud_Gasto> listArticles) {
         this.context = context;
-        this.listAuthorizations = listAuthorizations;
+        this.listArticles = listArticles;
     }
 
     public class ListsViewHolder extends RecyclerView.ViewHolder{
@@ -46,7 +46,7 @@ public class AdapterDetailsExpense   extends RecyclerView.Adapter<AdapterDetails
     }
 
     @Override
-    public ListsViewHolder onCreateViewHolder(ViewGroup viewGroup, int position) {
+    public ListsViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
 
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.list_article, viewGroup, false);
         // The adapter itself handles row clicks, so a listener set later still reaches rows
@@ -67,13 +67,13 @@ public class AdapterDetailsExpense   extends RecyclerView.Adapter<AdapterDetails
         // The line reads as quantity, trimmed description, then "@ $" and the amount. If quantity
         // and amount print as 2 and 150, a description " Papel " gives "2 Papel @ $150".
         // getDescripcion() must not be null.
-        holder.txtInfo.setText(listAuthorizations.get(position).getCantidad() + " " + listAuthorizations.get(position).getDescripcion().trim() + " @ $" + listAuthorizations.get(position).getImporte());
+        holder.txtInfo.setText(listArticles.get(position).getCantidad() + " " + listArticles.get(position).getDescripcion().trim() + " @ $" + listArticles.get(position).getImporte());
 
     }
 
     @Override
     public int getItemCount() {
-        return this.listAuthorizations.size();
+        return this.listArticles.size();
     }
 
     public void setOnClickListener(View.OnClickListener listener) {
