@@ -228,9 +228,8 @@ public class MainActivity extends AppCompatActivity {
 
         @Override
         public void onSwiped(@NonNull RecyclerView.ViewHolder viewHolder, int direction) {
-            int position = viewHolder.getAdapterPosition();
             // Saved for askProccess and cancel, which both act on the row at nPosition.
-            nPosition = position;
+            nPosition = viewHolder.getAdapterPosition();
 
             switch (direction) {
                 // Swiping right asks to cancel; swiping left goes to the authorize confirmation.

@@ -12,7 +12,6 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zallalio.autorizaalleato.R;
-import com.zallalio.autorizaalleato.application.BaseApp;
 import com.zallalio.autorizaalleato.application.FunctionsApp;
 import com.zallalio.autorizaalleato.application.SPClass;
 import com.zallalio.autorizaalleato.models.Autorizaciones;
@@ -69,7 +68,6 @@ public class AdapterAuthorizations  extends RecyclerView.Adapter<AdapterAuthoriz
     @Override
     public void onBindViewHolder(@NonNull ListsViewHolder holder, int position) {
 
-        BaseApp baseApp = new BaseApp(context);
         FunctionsApp functionsApp = new FunctionsApp(context);
         SPClass spClass = new SPClass(context);
 
@@ -111,12 +109,11 @@ public class AdapterAuthorizations  extends RecyclerView.Adapter<AdapterAuthoriz
      * nothing.
      */
     public void goDetail( int position ){
-        BaseApp baseApp = new BaseApp(context);
-        final FunctionsApp[] functionsApp = {new FunctionsApp(context)};
+        FunctionsApp functionsApp = new FunctionsApp(context);
 
         switch (listAuthorizations.get(position).getTabla()) {
             case "Solicitudes Gasto":
-                functionsApp[0].goExpenseAuthorizationActivity(listAuthorizations.get(position).getFolio());
+                functionsApp.goExpenseAuthorizationActivity(listAuthorizations.get(position).getFolio());
                 break;
         }
     }

@@ -11,7 +11,6 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zallalio.autorizaalleato.R;
-import com.zallalio.autorizaalleato.application.BaseApp;
 import com.zallalio.autorizaalleato.application.FunctionsApp;
 import com.zallalio.autorizaalleato.application.SPClass;
 import com.zallalio.autorizaalleato.models.Articulos_Solicitud_Gasto;
@@ -60,7 +59,6 @@ public class AdapterDetailsExpense   extends RecyclerView.Adapter<AdapterDetails
     @Override
     public void onBindViewHolder(@NonNull ListsViewHolder holder, int position) {
 
-        BaseApp baseApp = new BaseApp(context);
         FunctionsApp functionsApp = new FunctionsApp(context);
         SPClass spClass = new SPClass(context);
 

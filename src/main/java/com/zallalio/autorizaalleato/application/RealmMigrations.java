@@ -30,7 +30,6 @@ public class RealmMigrations  implements RealmMigration {
     public void migrate(@NonNull DynamicRealm realm, long oldVersion, long newVersion) {
 
         FunctionsApp functionsApp = new FunctionsApp(this.context);
-        BaseApp baseApp = new BaseApp(this.context);
 
         // DynamicRealm exposes an editable schema
         RealmSchema schema = realm.getSchema();
