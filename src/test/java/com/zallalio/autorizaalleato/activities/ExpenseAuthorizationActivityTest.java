@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 5: the detail of an expense request. */
+/** The detail of an expense request. */
 @RunWith(RobolectricTestRunner.class)
 public class ExpenseAuthorizationActivityTest {
 

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** Jobs 2, 3 and 4: the pending authorizations, cancelled or approved by swipe. */
+/** The pending authorizations, cancelled or approved by swipe. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 

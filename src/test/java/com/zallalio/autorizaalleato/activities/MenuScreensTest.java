@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** Jobs 6, 7 and 8: the screens of the list's menu. */
+/** The screens of the list's menu. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuScreensTest {
 
