@@ -16,7 +16,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.zallalio.autorizaalleato.R;
 import com.zallalio.autorizaalleato.adapters.AdapterDetailsExpense;
 import com.zallalio.autorizaalleato.application.BaseApp;
-import com.zallalio.autorizaalleato.application.ConnectionClass;
 import com.zallalio.autorizaalleato.application.FunctionsApp;
 import com.zallalio.autorizaalleato.application.SPClass;
 import com.zallalio.autorizaalleato.classes.MyDividerItemDecoration;
@@ -25,7 +24,6 @@ import com.zallalio.autorizaalleato.models.Articulos_Solicitud_Gasto;
 import io.realm.Realm;
 import io.realm.RealmResults;
 
-import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 
@@ -107,16 +105,12 @@ public class ExpenseAuthorizationActivity extends AppCompatActivity{
     public void searchExpenseAuthorization(){
         try {
             try {
-                ConnectionClass connectionClass = new ConnectionClass(this.getApplicationContext());
-
                 // Válida Conexión a la B.D.
-                Connection connection = connectionClass.ConnectionMDS();
                 // With no connection the search ends silently. The caller still dismisses the
                 // progress dialog.
-                if (connection == null) {
+                if (!baseApp.verifyServerConnection()) {
                     return;
                 }
-                connection.close();
                 // Consulta
                 PreparedStatement loComando = baseApp.execute_SP("EXECUTE Indelek.dbo.Consulta_Solicitud_Gasto_Android ?");
                 if (loComando == null) {

@@ -24,7 +24,6 @@ import com.facebook.shimmer.ShimmerFrameLayout;
 import com.zallalio.autorizaalleato.R;
 import com.zallalio.autorizaalleato.adapters.AdapterAuthorizations;
 import com.zallalio.autorizaalleato.application.BaseApp;
-import com.zallalio.autorizaalleato.application.ConnectionClass;
 import com.zallalio.autorizaalleato.application.FunctionsApp;
 import com.zallalio.autorizaalleato.application.SPClass;
 import com.zallalio.autorizaalleato.classes.MyDividerItemDecoration;
@@ -35,7 +34,6 @@ import io.realm.RealmResults;
 
 import it.xabaras.android.recyclerview.swipedecorator.RecyclerViewSwipeDecorator;
 
-import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 
@@ -93,12 +91,9 @@ public class MainActivity extends AppCompatActivity {
             shimmerViewContainer.startShimmerAnimation();
             try {
                 PreparedStatement loComando;
-                ConnectionClass connectionClass = new ConnectionClass(this);
                 // When no connection is returned, the query is skipped and only the shimmer is
                 // stopped.
-                Connection connection = connectionClass.ConnectionMDS();
-                if( connection != null ) {
-                    connection.close();
+                if( baseApp.verifyServerConnection() ) {
                     loComando = baseApp.execute_SP("EXECUTE ERP_CIE.dbo.Consulta_Autorizaciones_Proceso ?");
                     if( loComando == null ) {
                         baseApp.showSnackBar("Error al Crear SP Consulta_Autorizaciones_Proceso");
